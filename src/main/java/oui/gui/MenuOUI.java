@@ -130,8 +130,9 @@ public class MenuOUI implements ActionListener {
 
          int retval = chooser.showOpenDialog(gui);
 
-         if (retval == JFileChooser.APPROVE_OPTION) {
-            System.out.println("MenuOUI: implement this!");
+         if (retval == JFileChooser.APPROVE_OPTION
+               && OuiProjectXml.OuiProjectXmlFactory(chooser.getSelectedFile().getPath()) != null) {
+            loadProject();
          }
       } else if (arg.equals("No Help Available")) {
          System.out.println("No Help Available");

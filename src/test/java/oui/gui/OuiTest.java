@@ -1,0 +1,88 @@
+package oui.gui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class OuiTest {
+
+   private static File project(String menus) throws Exception {
+      File f = File.createTempFile("project", ".xml");
+      Files.writeString(f.toPath(), "<project name=\"p\"><menubar>" + menus + "</menubar></project>");
+      return f;
+   }
+
+   private static OuiGui lastGui() {
+      OuiGui gui = null;
+      for (Window w : Window.getWindows()) {
+         if (w instanceof OuiGui && w.isShowing()) gui = (OuiGui) w;
+      }
+      return gui;
+   }
+
+   private static String menuNames(OuiGui gui) throws Exception {
+      StringBuilder sb = new StringBuilder();
+      SwingUtilities.invokeAndWait(() -> {
+         JMenuBar bar = gui.getJMenuBar();
+         for (int i = 0; i < bar.getMenuCount(); i++) sb.append(bar.getMenu(i).getText()).append(' ');
+      });
+      return sb.toString().trim();
+   }
+
+   private static JFileChooser find(Container c) {
+      for (Component k : c.getComponents()) {
+         if (k instanceof JFileChooser) return (JFileChooser) k;
+         if (k instanceof Container && find((Container) k) != null) return find((Container) k);
+      }
+      return null;
+   }
+
+   @After
+   public void close() {
+      for (Window w : Window.getWindows()) w.dispose();
+   }
+
+   @Test
+   public void projectMenusStandBetweenFileAndHelpAndLoadProjectSwapsThem() throws Exception {
+      File first = project("<menu name=\"Tools\"><submenu name=\"Run model\"/><submenu name=\"Plot\"/></menu>"
+            + "<menu name=\"Views\"><submenu name=\"Map\"/></menu>");
+      File second = project("<menu name=\"Other\"><submenu name=\"One\"/></menu>");
+      new Oui(first.getPath());
+      OuiGui gui = lastGui();
+      assertEquals("File Tools Views Help", menuNames(gui));
+      assertEquals("Plot", gui.getJMenuBar().getMenu(1).getItem(1).getText());
+
+      SwingUtilities.invokeLater(() -> gui.getJMenuBar().getMenu(0).getItem(0).doClick());
+      JFileChooser chooser = null;
+      for (int i = 0; i < 100 && chooser == null; i++) {
+         Thread.sleep(100);
+         for (Window w : Window.getWindows()) {
+            if (w.isShowing() && find(w) != null) chooser = find(w);
+         }
+      }
+      final JFileChooser fc = chooser;
+      SwingUtilities.invokeAndWait(() -> {
+         fc.setSelectedFile(second);
+         fc.approveSelection();
+      });
+      assertEquals("File Other Help", menuNames(gui));
+   }
+
+   @Test
+   public void missingProjectFileStillOpensTheWindow() throws Exception {
+      new Oui(new File("no-such-project.xml").getAbsolutePath());
+      String names = menuNames(lastGui());
+      assertTrue(names, names.startsWith("File") && names.endsWith("Help"));
+   }
+}
