@@ -23,9 +23,16 @@ public class OuiProjectXml {
    protected File file;
    protected Document doc;
 
-   protected OuiProjectXml(File file, Document doc) {
+   private OuiProjectXml(File file, Document doc) {
       this.file = file;
       this.doc = doc;
+   }
+
+   /**
+    * Another view of the same project file.
+    */
+   protected OuiProjectXml(OuiProjectXml project) {
+      this(project.file, project.doc);
    }
 
    /**
@@ -46,6 +53,10 @@ public class OuiProjectXml {
 
    public static OuiProjectXml getOuiProjectXml() {
       return current;
+   }
+
+   public Document getDocument() {
+      return doc;
    }
 
    public NodeList getMenuList() {

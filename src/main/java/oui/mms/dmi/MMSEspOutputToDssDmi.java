@@ -123,7 +123,7 @@ public class MMSEspOutputToDssDmi extends MmsModelTreeNode implements EspOutputD
             // "/esp/run_1995.statvar".
             String fn = espPath[j] + "/" + statVarFileNameBase[j] + years[i] + ".statvar";
             MmsStatvarReader msr = new MmsStatvarReader(fn);
-            data[j] = msr.getTimeSeries("basin_cfs.strmflow 1");
+            data[j] = msr.getTimeSeries(node_map.elementAt(j).mms_variable);
             // Trimming cuts every series to the same run window, because the rows below use one
             // date index across all variables.
             data[j].trim(dmiStart, dmiEnd);

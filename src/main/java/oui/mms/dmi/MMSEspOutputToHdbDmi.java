@@ -134,7 +134,7 @@ public class MMSEspOutputToHdbDmi extends MmsModelTreeNode implements EspOutputD
         for( int j = 0; j < num_rdb_vars; ++j ) {
             String fn = espPath[j] + "/" + statVarFileNameBase[j] + years[i] + ".statvar";
             MmsStatvarReader msr = new MmsStatvarReader(fn);
-            data[j] = msr.getTimeSeries("basin_cfs.strmflow 1");
+            data[j] = msr.getTimeSeries(node_map.elementAt(j).mms_variable);
             data[j].trim(dmiStart, dmiEnd);
          }
 
