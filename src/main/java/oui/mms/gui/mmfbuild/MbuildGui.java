@@ -118,7 +118,7 @@ public class MbuildGui extends javax.swing.JFrame {
             
             treeScrollPane.setViewportView(treeTable);
             
-            schemPanel = new MmsSchemPanel("/home/projects/oui_projects/rio_grande/riogr_mms_work/models/xprms_xyz.mod_name");
+            schemPanel = new MmsSchemPanel(schemFileName.replaceFirst("\\.[^./\\\\]*$", "") + ".mod_name");
             // AbsoluteLayout lets the schematic place its parts at fixed coordinates. The panel
             // goes into the viewport before draw() is called.
             schemPanel.setLayout(new AbsoluteLayout());        

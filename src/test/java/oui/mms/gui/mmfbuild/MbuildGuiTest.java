@@ -1,0 +1,128 @@
+package oui.mms.gui.mmfbuild;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import oui.gui.treetable.JTreeTable;
+import oui.mms.gui.MmsSchemPanel;
+import oui.mms.gui.mmfbuild.treetypes.DefaultMbuildTreeNode;
+import oui.mms.gui.mmfbuild.treetypes.MbuildModule;
+import oui.mms.gui.mmfbuild.treetypes.MbuildTreeNode;
+
+public class MbuildGuiTest {
+
+   /** A schematic of the given modules in two location folders, a and b, with its .mod_name. */
+   private static File schematic(String... modules) throws Exception {
+      File dir = Files.createTempDirectory("mbuild").toFile();
+      new File(dir, "a").mkdir();
+      new File(dir, "b").mkdir();
+      StringBuilder schem = new StringBuilder("Model\n2\n" + dir + "/a\n" + dir + "/b\n");
+      StringBuilder names = new StringBuilder();
+      for (int i = 0; i < modules.length; i += 2) {
+         Files.writeString(new File(dir, modules[i]).toPath(), modules[i + 1]);
+         schem.append(modules[i].substring(2)).append('\n');
+         names.append(modules[i].substring(2, modules[i].indexOf('.'))).append('\n');
+      }
+      Files.writeString(new File(dir, "m.mmf_schem").toPath(), schem.toString());
+      Files.writeString(new File(dir, "m.mod_name").toPath(), names.toString());
+      return new File(dir, "m.mmf_schem");
+   }
+
+   private static final String[] MODEL = {
+      "a/basin.f", "      IF ( declvar('basin', 'basin_area', 'one', 1, 'real',\n"
+            + "     +     'Area', 'acres', area).NE.0 ) RETURN\n"
+            + "      IF ( getvar('snow', 'snowmelt', 'nhru', 'real', melt).NE.0 ) RETURN\n",
+      "b/snow.c", "declvar(\"snow\", \"snowmelt\", \"nhru\", \"nhru\", \"real\", \"Melt\", \"inches\", (char *)melt);\n",
+      "b/runoff.f", "      IF ( getvar('soil', 'soil_moist', 'nhru', 'real', sm).NE.0 ) RETURN\n"};
+
+   private static <T> T find(Container c, Class<T> type) {
+      for (Component k : c.getComponents()) {
+         if (type.isInstance(k)) return type.cast(k);
+         T t = (k instanceof Container) ? find((Container) k, type) : null;
+         if (t != null) return t;
+      }
+      return null;
+   }
+
+   private static int status(JTreeTable table, int row) {
+      return ((DefaultMbuildTreeNode) table.getValueAt(row, 0)).getStatus();
+   }
+
+   @Test
+   public void loadShowsTheModelAndMoveUpClearsAWarning() throws Exception {
+      File schem = schematic(MODEL);
+      MbuildGui gui = new MbuildGui();
+      SwingUtilities.invokeAndWait(() -> gui.loadFile(schem.getPath()));
+      JTreeTable table = find(gui, JTreeTable.class);
+      assertEquals(3, find(gui, MmsSchemPanel.class).getComponentCount());
+      assertEquals(new File(schem.getParent(), "b/snow.c").getPath(), table.getValueAt(2, 1));
+      assertEquals(Arrays.asList(3, 2, 0, 3), Arrays.asList(status(table, 0), status(table, 1), status(table, 2), status(table, 3)));
+      assertEquals("snowmelt is declared only by the later module snow",
+            ((DefaultMbuildTreeNode) table.getValueAt(1, 0)).getStatusMessage());
+
+      Field up = MbuildGui.class.getDeclaredField("upMenuItem");
+      up.setAccessible(true);
+      JMenuItem moveUp = (JMenuItem) up.get(gui);
+      SwingUtilities.invokeAndWait(() -> {
+         table.setRowSelectionInterval(2, 2);
+         moveUp.doClick();
+      });
+      SwingUtilities.invokeAndWait(() -> { });
+      assertEquals("snow", table.getValueAt(1, 0).toString());
+      assertEquals(0, status(table, 2));
+      assertEquals(3, status(table, 0));
+      gui.dispose();
+   }
+
+   @Test
+   public void checkMarksNotesAndUnreadableSources() throws Exception {
+      File schem = schematic("a/one.c", "declvar(\"one\", \"x\", \"one\", \"1\", \"real\", \"X\", \"mm\", x);",
+            "a/two.c", "declvar(\"two\", \"x\", \"one\", \"1\", \"real\", \"X\", \"mm\", x);");
+      Files.writeString(schem.toPath(), Files.readString(schem.toPath()) + "gone.f\n");
+      MbuildTreeNode root = new MbuildTreeNode(null, schem.getPath(), null);
+      MbuildCheckModel.checkModel(false, root);
+      assertEquals(0, root.getChildren().get(0).getStatus());
+      assertEquals("x is also declared by one", root.getChildren().get(1).getStatusMessage());
+      assertEquals(1, root.getChildren().get(1).getStatus());
+      assertEquals(3, root.getChildren().get(2).getStatus());
+      assertEquals(new File("gone.f").getAbsolutePath(), root.getChildren().get(2).getSource());
+   }
+
+   @Test
+   public void modulesAtTheEndsDoNotMove() throws Exception {
+      MbuildTreeNode root = new MbuildTreeNode(null, schematic(MODEL).getPath(), null);
+      MbuildModule first = (MbuildModule) root.getChildren().get(0);
+      MbuildModule last = (MbuildModule) root.getChildren().get(2);
+      assertSame(first, first.moveUp());
+      assertSame(last, last.moveDown());
+      assertSame(last, root.getChildren().get(2));
+      assertSame(last, ((MbuildModule) root.getChildren().get(1)).moveDown());
+      assertSame(last, root.getChildren().get(1));
+   }
+
+   @Test
+   public void sourceCallsFillTheColumns() throws Exception {
+      File f = File.createTempFile("soil", ".f");
+      Files.writeString(f.toPath(), "      IF ( declparam('soil', 'soil_max', 'nhru', 'real',\n"
+            + "     &  '2.0', '0.0', '20.0', 'Max soil', 'Maximum soil moisture', 'inches').NE.0 ) RETURN\n"
+            + "      IF ( declvar('soil', 'sm', 'nhru', nhru, 'real', 'Soil, moisture', 'inches', sm(1)).NE.0 ) RETURN\n");
+      MbuildModule m = new MbuildModule(f.getPath(), null);
+      DefaultMbuildTreeNode p = m.getChildren().get(0);
+      DefaultMbuildTreeNode v = m.getChildren().get(1);
+      assertEquals("soil_max declparam nhru 2.0 0.0 20.0 Max soil inches", p + " " + p.getSource() + " " + p.getDim()
+            + " " + p.getDefault() + " " + p.getMin() + " " + p.getMax() + " " + p.getDesc() + " " + p.getUnits());
+      assertEquals("sm nhru Soil, moisture inches sm(1)", v + " " + v.getSize() + " " + v.getDesc() + " " + v.getUnits()
+            + " " + v.getLocalVar());
+   }
+}
