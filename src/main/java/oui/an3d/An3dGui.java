@@ -128,7 +128,7 @@ private void checkMaps() {
     		System.out.println("The cell size in the zone map and the DEM don't match");
     	}
 
-    	if (demData.getBounds() != zoneData.getBounds()) {
+    	if (!demData.getBounds().equals(zoneData.getBounds())) {
     		System.out.println("The bounds of the zone map and the DEM don't match");
     	}
 
@@ -534,7 +534,7 @@ private void checkMaps() {
         setDateLabel(date_format.format(tsd.getCurrentTime().getTime()));
 
         // Slider ticks start at 1, not 0!
-        dateSlider.setValue(tsd.getTimeStep());
+        dateSlider.setValue(tsd.getTimeStep() + 1);
 
     }
     
