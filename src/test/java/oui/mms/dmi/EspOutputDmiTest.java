@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import javax.swing.JButton;
@@ -89,12 +90,16 @@ public class EspOutputDmiTest {
       return null;
    }
 
-   private int rows() throws Exception {
+   /** The first row that the query selects from this run's rows, its columns joined by spaces. */
+   private String first(String columns, String order) throws Exception {
       try (Connection c = DriverManager.getConnection(URL, "hdb_user", "hdb_pass");
-            ResultSet rs = c.createStatement().executeQuery(
-                  "SELECT count(*), sum(value) FROM m_day WHERE model_run_id = " + runId)) {
+            PreparedStatement ps = c.prepareStatement("SELECT " + columns + " FROM m_day WHERE model_run_id = ?" + order)) {
+         ps.setInt(1, runId);
+         ResultSet rs = ps.executeQuery();
          rs.next();
-         return rs.getInt(1);
+         StringBuilder sb = new StringBuilder();
+         for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) sb.append(i > 1 ? " " : "").append(rs.getString(i));
+         return sb.toString();
       }
    }
 
@@ -116,15 +121,10 @@ public class EspOutputDmiTest {
    @Test
    public void hdbExportWritesEveryRowWithTheRightPasswordAndNothingWithAWrongOne() throws Exception {
       okWith("wrong");
-      assertEquals(0, rows());
+      assertEquals("0", first("count(*)", ""));
       okWith("hdb_pass");
-      assertEquals(8, rows());
-      try (Connection c = DriverManager.getConnection(URL, "hdb_user", "hdb_pass");
-            ResultSet rs = c.createStatement().executeQuery("SELECT site_id, datatype_id, start_date_time, value,"
-                  + " trace_year, probability FROM m_day WHERE model_run_id = " + runId + " ORDER BY value DESC")) {
-         rs.next();
-         assertEquals("1 10 2001-10-03 00:00:00.0 19963.0 1996 0.9", rs.getInt(1) + " " + rs.getInt(2) + " "
-               + rs.getTimestamp(3) + " " + rs.getDouble(4) + " " + rs.getInt(5) + " " + rs.getDouble(6));
-      }
+      assertEquals("8", first("count(*)", ""));
+      assertEquals("1 10 2001-10-03 00:00:00 19963 1996 0.9", first("site_id, datatype_id, start_date_time, value,"
+            + " trace_year, probability", " ORDER BY value DESC"));
    }
 }
