@@ -1,14 +1,12 @@
 package oui.an3d;
 
 import static org.junit.Assert.*;
+import static oui.Components.all;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.media.j3d.GeometryArray;
@@ -46,14 +44,6 @@ public class An3dGuiTest {
       data = write("data.txt", sb.toString());
    }
 
-   private static <T> List<T> all(Container c, Class<T> type, List<T> found) {
-      for (Component k : c.getComponents()) {
-         if (type.isInstance(k)) found.add(type.cast(k));
-         if (k instanceof Container) all((Container) k, type, found);
-      }
-      return found;
-   }
-
    /** The hue of the surface's colour at a cell of the west zone. */
    private static float westHue(An3dGui gui) throws Exception {
       Field f = An3dGui.class.getDeclaredField("demSurface");
@@ -72,11 +62,11 @@ public class An3dGuiTest {
       An3dGui gui = new An3dGui(dem, zone, data);
       gui.setSize(800, 600);
       gui.setVisible(true);
-      List<JButton> buttons = all(gui.getContentPane(), JButton.class, new ArrayList<JButton>());
+      List<JButton> buttons = all(gui.getContentPane(), JButton.class);
       SpaceTimeSeriesData tsd = gui.getTsd();
       ColorRange key = gui.getColorRange();
 
-      JSlider date = all(gui.getContentPane(), JSlider.class, new ArrayList<JSlider>()).get(0);
+      JSlider date = all(gui.getContentPane(), JSlider.class).get(0);
       SwingUtilities.invokeAndWait(() -> buttons.get(5).doClick());
       assertEquals(1, tsd.getTimeStep());
       assertEquals(2, date.getValue());
@@ -90,13 +80,13 @@ public class An3dGuiTest {
       SwingUtilities.invokeAndWait(() -> buttons.get(2).doClick());
       assertEquals(0, tsd.getTimeStep());
 
-      JComboBox<?> variables = all(gui.getContentPane(), JComboBox.class, new ArrayList<JComboBox>()).get(0);
+      JComboBox<?> variables = all(gui.getContentPane(), JComboBox.class).get(0);
       SwingUtilities.invokeAndWait(() -> variables.setSelectedIndex(1));
       assertEquals("3.00 - 12.20", key.getBinString(0));
 
       BinGui binGui = new BinGui(gui, key);
-      List<JTextField> fields = all(binGui.getContentPane(), JTextField.class, new ArrayList<JTextField>());
-      JButton ok = all(binGui.getContentPane(), JButton.class, new ArrayList<JButton>()).get(0);
+      List<JTextField> fields = all(binGui.getContentPane(), JTextField.class);
+      JButton ok = all(binGui.getContentPane(), JButton.class).get(0);
       SwingUtilities.invokeAndWait(() -> {
          fields.get(0).setText("0");
          fields.get(1).setText("fifty");
@@ -107,7 +97,7 @@ public class An3dGuiTest {
          fields.get(1).setText("50");
          ok.doClick();
       });
-      List<JLabel> labels = all(gui.getContentPane(), JLabel.class, new ArrayList<JLabel>());
+      List<JLabel> labels = all(gui.getContentPane(), JLabel.class);
       assertTrue(labels.stream().anyMatch(l -> l.getText().equals("45.00 - 50.00")));
       gui.dispose();
    }

@@ -1,9 +1,8 @@
 package oui.gui;
 
 import static org.junit.Assert.*;
+import static oui.Components.all;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -40,14 +39,6 @@ public class OuiTest {
       return sb.toString().trim();
    }
 
-   private static JFileChooser find(Container c) {
-      for (Component k : c.getComponents()) {
-         if (k instanceof JFileChooser) return (JFileChooser) k;
-         if (k instanceof Container && find((Container) k) != null) return find((Container) k);
-      }
-      return null;
-   }
-
    @After
    public void close() {
       for (Window w : Window.getWindows()) w.dispose();
@@ -68,7 +59,7 @@ public class OuiTest {
       for (int i = 0; i < 100 && chooser == null; i++) {
          Thread.sleep(100);
          for (Window w : Window.getWindows()) {
-            if (w.isShowing() && find(w) != null) chooser = find(w);
+            if (w.isShowing() && !all(w, JFileChooser.class).isEmpty()) chooser = all(w, JFileChooser.class).get(0);
          }
       }
       final JFileChooser fc = chooser;

@@ -1,9 +1,8 @@
 package oui.mms.dmi;
 
 import static org.junit.Assert.*;
+import static oui.Components.all;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -79,17 +78,6 @@ public class EspOutputDmiTest {
             + "2001-10-02 00:00:00\t2.0\n2001-10-03 00:00:00\t3.0\nEND\n"));
    }
 
-   private static <T> T find(Container c, Class<T> type, int skip) {
-      for (Component k : c.getComponents()) {
-         if (type.isInstance(k) && skip-- == 0) return type.cast(k);
-         if (k instanceof Container) {
-            T t = find((Container) k, type, skip);
-            if (t != null) return t;
-         }
-      }
-      return null;
-   }
-
    /** The first row that the query selects from this run's rows, its columns joined by spaces. */
    private String first(String columns, String order) throws Exception {
       try (Connection c = DriverManager.getConnection(URL, "hdb_user", "hdb_pass");
@@ -111,9 +99,9 @@ public class EspOutputDmiTest {
       }
       final MmsEspOutputToHdbGui window = gui;
       SwingUtilities.invokeAndWait(() -> {
-         find(window, JTextField.class, 0).setText("hdb_user");
-         find(window, JPasswordField.class, 0).setText(password);
-         find(window, JButton.class, 0).doClick();
+         all(window, JTextField.class).get(0).setText("hdb_user");
+         all(window, JPasswordField.class).get(0).setText(password);
+         all(window, JButton.class).get(0).doClick();
       });
       assertFalse(window.isShowing());
    }

@@ -1,9 +1,8 @@
 package oui.mms.gui.mmfbuild;
 
 import static org.junit.Assert.*;
+import static oui.Components.all;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -46,15 +45,6 @@ public class MbuildGuiTest {
       "b/snow.c", "declvar(\"snow\", \"snowmelt\", \"nhru\", \"nhru\", \"real\", \"Melt\", \"inches\", (char *)melt);\n",
       "b/runoff.f", "      IF ( getvar('soil', 'soil_moist', 'nhru', 'real', sm).NE.0 ) RETURN\n"};
 
-   private static <T> T find(Container c, Class<T> type) {
-      for (Component k : c.getComponents()) {
-         if (type.isInstance(k)) return type.cast(k);
-         T t = (k instanceof Container) ? find((Container) k, type) : null;
-         if (t != null) return t;
-      }
-      return null;
-   }
-
    private static int status(JTreeTable table, int row) {
       return ((DefaultMbuildTreeNode) table.getValueAt(row, 0)).getStatus();
    }
@@ -64,8 +54,8 @@ public class MbuildGuiTest {
       File schem = schematic(MODEL);
       MbuildGui gui = new MbuildGui();
       SwingUtilities.invokeAndWait(() -> gui.loadFile(schem.getPath()));
-      JTreeTable table = find(gui, JTreeTable.class);
-      assertEquals(3, find(gui, MmsSchemPanel.class).getComponentCount());
+      JTreeTable table = all(gui, JTreeTable.class).get(0);
+      assertEquals(3, all(gui, MmsSchemPanel.class).get(0).getComponentCount());
       assertEquals(new File(schem.getParent(), "b/snow.c").getPath(), table.getValueAt(2, 1));
       assertEquals(Arrays.asList(3, 2, 0, 3), Arrays.asList(status(table, 0), status(table, 1), status(table, 2), status(table, 3)));
       assertEquals("snowmelt is declared only by the later module snow",
