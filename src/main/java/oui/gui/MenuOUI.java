@@ -60,6 +60,8 @@ public class MenuOUI implements ActionListener {
 
                menu_bar.add(makeMenu(menu_name, subs, this), i + 1);
             }
+            menu_bar.revalidate();
+            menu_bar.repaint();
          }
          catch (Exception e) {
             System.out.println("MenuOUI: exception = " + e.getMessage());

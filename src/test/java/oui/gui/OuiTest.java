@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -44,16 +45,7 @@ public class OuiTest {
       for (Window w : Window.getWindows()) w.dispose();
    }
 
-   @Test
-   public void projectMenusStandBetweenFileAndHelpAndLoadProjectSwapsThem() throws Exception {
-      File first = project("<menu name=\"Tools\"><submenu name=\"Run model\"/><submenu name=\"Plot\"/></menu>"
-            + "<menu name=\"Views\"><submenu name=\"Map\"/></menu>");
-      File second = project("<menu name=\"Other\"><submenu name=\"One\"/></menu>");
-      new Oui(first.getPath());
-      OuiGui gui = lastGui();
-      assertEquals("File Tools Views Help", menuNames(gui));
-      assertEquals("Plot", gui.getJMenuBar().getMenu(1).getItem(1).getText());
-
+   private static void loadProject(OuiGui gui, File file) throws Exception {
       SwingUtilities.invokeLater(() -> gui.getJMenuBar().getMenu(0).getItem(0).doClick());
       JFileChooser chooser = null;
       for (int i = 0; i < 100 && chooser == null; i++) {
@@ -64,10 +56,37 @@ public class OuiTest {
       }
       final JFileChooser fc = chooser;
       SwingUtilities.invokeAndWait(() -> {
-         fc.setSelectedFile(second);
+         fc.setSelectedFile(file);
          fc.approveSelection();
       });
-      assertEquals("File Other Help", menuNames(gui));
+      SwingUtilities.invokeAndWait(() -> { });
+   }
+
+   @Test
+   public void projectMenusStandBetweenFileAndHelpAndLoadProjectSwapsThemOnScreen() throws Exception {
+      File first = project("<menu name=\"Tools\"><submenu name=\"Run model\"/><submenu name=\"Plot\"/></menu>"
+            + "<menu name=\"Views\"><submenu name=\"Map\"/></menu>");
+      File second = project("<menu name=\"Forecast\"><submenu name=\"Run ESP\"/></menu>");
+      new Oui(first.getPath());
+      OuiGui gui = lastGui();
+      assertEquals("File Tools Views Help", menuNames(gui));
+      assertEquals("Plot", gui.getJMenuBar().getMenu(1).getItem(1).getText());
+
+      loadProject(gui, second);
+      assertEquals("File Forecast Help", menuNames(gui));
+      JMenuBar bar = gui.getJMenuBar();
+      for (int i = 0; i < bar.getMenuCount(); i++) {
+         JMenu m = bar.getMenu(i);
+         assertTrue(m.getText(), m.isShowing() && m.getWidth() > 0 && m.getHeight() > 0);
+      }
+      JMenu forecast = bar.getMenu(1);
+      SwingUtilities.invokeAndWait(forecast::doClick);
+      assertTrue(forecast.isPopupMenuVisible());
+      assertTrue(forecast.getItem(0).isShowing());
+      assertEquals("Run ESP", forecast.getItem(0).getText());
+
+      loadProject(gui, new File("no-such-project.xml"));
+      assertEquals("File Forecast Help", menuNames(gui));
    }
 
    @Test
