@@ -46,10 +46,10 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
       listenerList.remove(TreeModelListener.class, l);
    }
 
-   public void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
+   public void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
       TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
       for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class)) {
-         l.treeNodesChanged(e);
+         l.treeStructureChanged(e);
       }
    }
 }

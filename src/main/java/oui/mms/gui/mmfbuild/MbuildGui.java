@@ -384,8 +384,8 @@ public class MbuildGui extends javax.swing.JFrame {
     private void locationListValueChanged(javax.swing.event.ListSelectionEvent evt)
     {
         // Skips the events fired while a selection is still being dragged, so the directory
-        // changes once.
-        if (evt.getValueIsAdjusting())
+        // changes once, and the one fired when loadFile's new list model clears the selection.
+        if (evt.getValueIsAdjusting() || locationList.getSelectedValue() == null)
             return;
         moduleFileChooser.setCurrentDirectory(
                 new File( 
@@ -546,10 +546,11 @@ public class MbuildGui extends javax.swing.JFrame {
     }
     
     /**
-     * Tells the tree-table model that the moved module and the sibling it traded places with have
-     * both changed. Indices are read after the move, so they give the new positions, and index[k]
-     * must match children[k]. For example, a swap of children 1 and 2 fires {1, 2}. Nothing is
-     * fired when mm is null or has no parent.
+     * Tells the tree-table model that the parent of the moved module and the sibling it traded
+     * places with has changed its structure, so the tree rebuilds the parent's rows; relabelling
+     * only the two rows would leave each one's expanded variables under the other. Indices are
+     * read after the move, so they give the new positions, and index[k] must match children[k].
+     * Nothing is fired when mm is null or has no parent.
      */
     private void nodeChanged(MbuildModule mm, MbuildModule changed) {
         if (mm == null)
@@ -565,7 +566,7 @@ public class MbuildGui extends javax.swing.JFrame {
                                    mm,
                                    changed
                                };
-            treeTableModel.fireTreeNodesChanged(treeTableModel, path, index, children);
+            treeTableModel.fireTreeStructureChanged(treeTableModel, path, index, children);
             treeTable.repaint();
         }
     }

@@ -3,11 +3,15 @@ package oui.mms.gui.mmfbuild;
 import static org.junit.Assert.*;
 import static oui.Components.all;
 
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -61,18 +65,59 @@ public class MbuildGuiTest {
       assertEquals("snowmelt is declared only by the later module snow",
             ((DefaultMbuildTreeNode) table.getValueAt(1, 0)).getStatusMessage());
 
-      Field up = MbuildGui.class.getDeclaredField("upMenuItem");
-      up.setAccessible(true);
-      JMenuItem moveUp = (JMenuItem) up.get(gui);
+      // With basin's variables shown, Move Up on snow below it: each module keeps its own variables.
       SwingUtilities.invokeAndWait(() -> {
-         table.setRowSelectionInterval(2, 2);
-         moveUp.doClick();
+         table.getTree().expandRow(1);
+         int snow = 2 + ((MbuildModule) table.getValueAt(1, 0)).getChildren().size();
+         table.setRowSelectionInterval(snow, snow);
       });
+      SwingUtilities.invokeAndWait(((JMenuItem) field(gui, "upMenuItem"))::doClick);
       SwingUtilities.invokeAndWait(() -> { });
+      assertVariablesFollowTheirModule(table);
       assertEquals("snow", table.getValueAt(1, 0).toString());
       assertEquals(0, status(table, 2));
       assertEquals(3, status(table, 0));
-      gui.dispose();
+      SwingUtilities.invokeAndWait(() -> {
+         for (int r = table.getRowCount() - 1; r > 0; r--) table.getTree().expandRow(r);
+      });
+      SwingUtilities.invokeAndWait(() -> { });
+      assertVariablesFollowTheirModule(table);
+
+      // A location clicked, then another schematic loaded: every view shows the new one.
+      JList<?> locations = (JList<?>) field(gui, "locationList");
+      SwingUtilities.invokeAndWait(() -> locations.setSelectedIndex(1));
+      File other = schematic("a/one.c", "declvar(\"one\", \"x\", \"one\", \"1\", \"real\", \"X\", \"mm\", x);");
+      SwingUtilities.invokeLater(() -> gui.loadFile(other.getPath()));
+      boolean dialog = false;
+      for (int i = 0; i < 50 && !dialog && all(gui, JTreeTable.class).get(0) == table; i++) {
+         Thread.sleep(100);
+         for (Window w : Window.getWindows()) dialog |= w instanceof JDialog && w.isShowing();
+      }
+      assertFalse("a dialog reports an error", dialog);
+      SwingUtilities.invokeAndWait(() -> { });
+      JTreeTable otherTable = all(gui, JTreeTable.class).get(0);
+      assertEquals(other.getParent() + "/a", locations.getModel().getElementAt(0));
+      assertEquals(new File(other.getParent(), "a"), ((JFileChooser) field(gui, "moduleFileChooser")).getCurrentDirectory());
+      assertEquals(1, all(gui, MmsSchemPanel.class).get(0).getComponentCount());
+      assertEquals("one", otherTable.getValueAt(1, 0).toString());
+      assertSame(otherTable.getValueAt(0, 0), field(gui, "root"));
+      for (Window w : Window.getWindows()) w.dispose();
+   }
+
+   private static Object field(MbuildGui gui, String name) throws Exception {
+      Field f = MbuildGui.class.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(gui);
+   }
+
+   /** Each variable row stands under the module row that holds it. */
+   private static void assertVariablesFollowTheirModule(JTreeTable table) {
+      DefaultMbuildTreeNode module = null;
+      for (int r = 1; r < table.getRowCount(); r++) {
+         Object node = table.getValueAt(r, 0);
+         if (node instanceof MbuildModule) module = (MbuildModule) node;
+         else assertTrue(node + " under " + module, module.getChildren().contains(node));
+      }
    }
 
    @Test
