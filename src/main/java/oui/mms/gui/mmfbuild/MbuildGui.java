@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -43,7 +44,7 @@ import oui.util.OuiFileFilter;
 public class MbuildGui extends javax.swing.JFrame {
     
     
-    private DefaultListModel  locationModel = null;
+    private DefaultListModel  locationModel = new DefaultListModel();
     private MmsSchemPanel schemPanel;    
     private MbuildTreeTableModel treeTableModel;
     private JTreeTable treeTable;
@@ -61,6 +62,8 @@ public class MbuildGui extends javax.swing.JFrame {
     public MbuildGui() {
         
         initComponents();
+        // Shown from the start, so Add Module Location works before any schematic is loaded.
+        locationList.setModel(locationModel);
         
         // create file filters
         String[] x = {"f", "c"};
@@ -141,7 +144,7 @@ public class MbuildGui extends javax.swing.JFrame {
         // Format read here: line 1 is skipped, and line 2 starts with the location count. That
         // many following lines are each taken whole as one directory. For example, if line 2 is
         // "2", lines 3 and 4 become the list. Fewer lines than the count add null entries. An
-        // IOException returns null, while a bad count throws out to the caller.
+        // IOException, like a bad count, is thrown out to the caller.
         ArrayList<String> list=null;
         
         BufferedReader in = null;
@@ -162,7 +165,7 @@ public class MbuildGui extends javax.swing.JFrame {
             
         } catch (IOException ex) {
             System.out.println("Problem reading schematic filei in readLocations");
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         } finally {
             // Errors on close are ignored so they cannot replace the result or the original
             // exception.
@@ -394,7 +397,10 @@ public class MbuildGui extends javax.swing.JFrame {
     
     private void moduleFileChooserActionPerformed(java.awt.event.ActionEvent evt)
     {
-        // Only checks whether the chosen source is already in the model and reports it if so.
+        // Only checks whether the chosen source is already in the model and reports it if so;
+        // Cancel (Escape) does nothing.
+        if (!JFileChooser.APPROVE_SELECTION.equals(evt.getActionCommand()))
+            return;
         String moduleName = moduleFileChooser.getSelectedFile().getAbsolutePath();
         DefaultMbuildTreeNode node = DefaultMbuildTreeNode.findNodeForSource( moduleName, root );
         if (node != null) {

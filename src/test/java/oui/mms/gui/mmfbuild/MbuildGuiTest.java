@@ -104,6 +104,28 @@ public class MbuildGuiTest {
       for (Window w : Window.getWindows()) w.dispose();
    }
 
+   @Test
+   public void addModuleLocationBeforeAnyLoadListsTheFolder() throws Exception {
+      File dir = Files.createTempDirectory("location").toFile();
+      MbuildGui gui = new MbuildGui();
+      SwingUtilities.invokeLater(((JMenuItem) field(gui, "addLocationMenuItem"))::doClick);
+      JFileChooser chooser = null;
+      for (int i = 0; i < 50 && chooser == null; i++) {
+         Thread.sleep(100);
+         for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) chooser = all((JDialog) w, JFileChooser.class).get(0);
+         }
+      }
+      final JFileChooser dialogChooser = chooser;
+      SwingUtilities.invokeAndWait(() -> {
+         dialogChooser.setSelectedFile(dir);
+         dialogChooser.approveSelection();
+      });
+      SwingUtilities.invokeAndWait(() -> { });
+      assertEquals(dir.getPath(), ((JList<?>) field(gui, "locationList")).getModel().getElementAt(0));
+      gui.dispose();
+   }
+
    private static Object field(MbuildGui gui, String name) throws Exception {
       Field f = MbuildGui.class.getDeclaredField(name);
       f.setAccessible(true);
