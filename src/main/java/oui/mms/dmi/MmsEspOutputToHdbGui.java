@@ -125,11 +125,10 @@ public class MmsEspOutputToHdbGui extends JFrame {
    }//GEN-LAST:event_exitForm
 
    /**
-    * Turns the visibility of the form to false
+    * Closes the form; each export run makes a new one
     */
    public void exit() {
-      // Hides the window without disposing it.
-      this.setVisible(false);
+      this.dispose();
    }
 
 }
