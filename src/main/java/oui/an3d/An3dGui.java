@@ -576,9 +576,9 @@ private void checkMaps() {
 				.format(tsd.getStartTime().getTime())));
 
 		slider_time.setTime(tsd.getStartTime().getTime());
-		// Middle label: start date plus half the time count in days. With 365 steps the labels sit
-		// at 1, 182 and 365.
-		slider_time.add(Calendar.DATE, tsd.getTimeCount() / 2);
+		// Middle label at position count/2, which stands for step count/2 - 1: start date plus that
+		// many days. With 365 steps the labels sit at 1, 182 and 365.
+		slider_time.add(Calendar.DATE, tsd.getTimeCount() / 2 - 1);
 		labeltable.put(new Integer(tsd.getTimeCount() / 2), new JLabel(date_format
 				.format(slider_time.getTime())));
 
