@@ -110,8 +110,8 @@ public class MbuildGui extends javax.swing.JFrame {
             
             // A new JTreeTable is made on every load, so each table gets exactly one popup
             // listener.
-            PopupListener foo_listen = new PopupListener(treeTable);
-            treeTable.addMouseListener(foo_listen);
+            PopupListener popupListener = new PopupListener(treeTable);
+            treeTable.addMouseListener(popupListener);
         
             
             // A JTree shows per-node tool tips only once it is registered with the ToolTipManager.
@@ -226,7 +226,7 @@ public class MbuildGui extends javax.swing.JFrame {
         jSplitPane2.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
         availPanel.setLayout(new java.awt.BorderLayout());
 
-        jLabel3.setFont(new java.awt.Font("Dialog", 1, 18));
+        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel3.setText("Available Modules");
         jLabel3.setBackground(new java.awt.Color(153, 0, 204));
@@ -251,7 +251,7 @@ public class MbuildGui extends javax.swing.JFrame {
 
         locationPanel.setLayout(new java.awt.BorderLayout());
 
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 18));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel2.setText("Module Locations");
         jLabel2.setBackground(new java.awt.Color(153, 0, 204));
@@ -275,7 +275,7 @@ public class MbuildGui extends javax.swing.JFrame {
 
         schemTopPanel.setLayout(new java.awt.BorderLayout());
 
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 18));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel1.setText("Current Model");
         jLabel1.setBackground(new java.awt.Color(153, 0, 204));
@@ -289,7 +289,7 @@ public class MbuildGui extends javax.swing.JFrame {
 
         treePanel.setLayout(new java.awt.BorderLayout());
 
-        jLabel4.setFont(new java.awt.Font("Dialog", 1, 18));
+        jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jLabel4.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel4.setText("Current Model");
         jLabel4.setBackground(new java.awt.Color(153, 0, 204));
@@ -437,11 +437,11 @@ public class MbuildGui extends javax.swing.JFrame {
         chooser.setDialogTitle("MMFbuilder - Add directory to location list");
         int returnVal = chooser.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            String foo = chooser.getSelectedFile().getAbsolutePath();
+            String location = chooser.getSelectedFile().getAbsolutePath();
             // Duplicates are skipped. The directory goes into the list model only, not into
             // locations or the schematic file.
-            if (!locationModel.contains( foo))
-                locationModel.addElement( foo);
+            if (!locationModel.contains( location))
+                locationModel.addElement( location);
         }        
     }
 
@@ -618,8 +618,7 @@ public class MbuildGui extends javax.swing.JFrame {
      * Column 0 of the model is the node itself. With no selected row, getSelectedRow gives -1.
      */
     public DefaultMbuildTreeNode getSelectionFromTree() {
-        return  (DefaultMbuildTreeNode)
-                (DefaultMbuildTreeNode) treeTable.getValueAt(treeTable.getSelectedRow(), 0);
+        return  (DefaultMbuildTreeNode) treeTable.getValueAt(treeTable.getSelectedRow(), 0);
               
     }
     
@@ -654,12 +653,11 @@ public class MbuildGui extends javax.swing.JFrame {
             // Selecting the row under the pointer makes getSelectionFromTree return it when a menu
             // item runs.
             treeTable.setRowSelectionInterval( sel_row, sel_row );
-            DefaultMbuildTreeNode foo =   
-                (DefaultMbuildTreeNode)
-                    (DefaultMbuildTreeNode)treeTable.getValueAt(sel_row, 0);
+            DefaultMbuildTreeNode node =   
+                (DefaultMbuildTreeNode)treeTable.getValueAt(sel_row, 0);
             // Exact class match: only MbuildModule rows, not subclasses or other node types, get
             // the menu.
-            if (foo.getClass() == MbuildModule.class)
+            if (node.getClass() == MbuildModule.class)
                 popup.show(e.getComponent(),
                         e.getX(), e.getY());
             

@@ -19,8 +19,8 @@ public class MbuildTreeTableModel extends AbstractTreeTableModel implements Tree
         String.class, String.class, String.class, String.class, String.class };
     
     
-    public MbuildTreeTableModel(MbuildTreeNode foo) {
-        super(foo);
+    public MbuildTreeTableModel(MbuildTreeNode root) {
+        super(root);
     }
     
     public MbuildTreeTableModel() {
