@@ -399,8 +399,7 @@ private void checkMaps() {
         animate_raster = new AnimateRaster(this);
         animate_raster.setMode(AnimateRaster.REWIND);
 
-        int variableIndex = variableComboBox.getSelectedIndex();
-        tsd.setVariableIndex(variableIndex);
+        tsd.setVariableIndex(variableComboBox.getSelectedIndex());
         animate_raster.start();
     }//GEN-LAST:event_rewindButtonActionPerformed
 
@@ -854,8 +853,8 @@ private String zoneFileName;
       // and Recenter could not change the transform once the scene is live.
       trans.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
       trans.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
-      trans.setCapability(13);
-      trans.setCapability(12);
+      trans.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
+      trans.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
       root.addChild(trans);
 
       Shape3D box = this.createBox();
