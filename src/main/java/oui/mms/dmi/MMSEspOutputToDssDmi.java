@@ -64,8 +64,6 @@ public class MMSEspOutputToDssDmi extends MmsModelTreeNode implements EspOutputD
 
       System.out.println("MMSEspOutputToDssDmi: run");
 
-      String pw="";
-      String uid="";
       // One .dmi file is written for each probability replicate and each file has fully independent time series.
 
 

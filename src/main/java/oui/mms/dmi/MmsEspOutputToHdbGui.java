@@ -51,7 +51,7 @@ public class MmsEspOutputToHdbGui extends JFrame {
       setTitle("HDB User and Password");
       addWindowListener(new WindowAdapter() {
          public void windowClosing( WindowEvent evt ) {
-            // Closing the window only hides it, and runDmiFromGui is not called, so no export
+            // Closing the window disposes it without calling runDmiFromGui, so no export
             // happens.
             exitForm(evt);
          }
@@ -85,8 +85,7 @@ public class MmsEspOutputToHdbGui extends JFrame {
       jPanel1.add(jLabel3, gridBagConstraints);
 
       passwordField.setColumns(20);
-      // A style of 0 is Font.PLAIN.
-      passwordField.setFont(new Font("SansSerif", 0, 13));
+      passwordField.setFont(new Font("SansSerif", Font.PLAIN, 13));
       gridBagConstraints = new GridBagConstraints();
       gridBagConstraints.gridx = 1;
       gridBagConstraints.gridy = 1;
